@@ -1,0 +1,5 @@
+/* Stand-in of the host platform: what a form is shown with. */
+package kd.bos.form;
+
+public class FormShowParameter {
+}

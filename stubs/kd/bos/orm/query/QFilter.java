@@ -64,10 +64,16 @@ public class QFilter {
         return found;
     }
 
+    /** Brackets show the left-to-right grouping where and and or meet. */
     @Override
     public String toString() {
-        StringBuilder text = new StringBuilder(property + " " + compare + " " + value);
-        joins.forEach(join -> text.append(' ').append(join.op).append(" (").append(join.filter).append(')'));
-        return text.toString();
+        String text = property + " " + compare + " " + value;
+        String lastOp = null;
+        for (Join join : joins) {
+            String right = join.filter.joins.isEmpty() ? join.filter.toString() : "(" + join.filter + ")";
+            text = (lastOp == null || lastOp.equals(join.op) ? text : "(" + text + ")") + " " + join.op + " " + right;
+            lastOp = join.op;
+        }
+        return text;
     }
 }

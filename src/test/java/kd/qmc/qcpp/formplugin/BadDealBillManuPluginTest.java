@@ -5,44 +5,37 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.FormView;
-import kd.bos.form.field.ComboEdit;
 import kd.bos.form.operate.FormOperate;
+import kd.qmc.qcpp.example.QualityBillsExample;
 
 /** Jobs H (the handmethed items follow the biztype) and S (save carries the cached mapping). */
 class BadDealBillManuPluginTest {
     private static final String KEY = "billIdNewSeqSaveSeqMap";
 
-    /** Each item's value, with + when it is visible and - when hidden. */
-    private static String items(FormView view) {
-        return view.<ComboEdit>getControl("handmethed").getComboItems().stream()
-                .map(item -> item.getValue() + (item.getItemVisible() ? "+" : "-")).collect(Collectors.joining(" "));
-    }
-
     @Test
     void handlingMethodsFollowTheBiztype() throws Exception {
         FormView view = FormView.open("baddeal", Map.of("biztype", new DynamicObject("number", "qcpp-005_S")));
-        assertEquals("A+ B+ C+ T+ E+", items(view));
+        assertEquals("A, B, C, T, E", QualityBillsExample.items(view));
         view.getModel().setValue("biztype", new DynamicObject("number", "qcpp-001"));
-        assertEquals("A+ B- C+ T+ E- G+ L+", items(view));
+        assertEquals("A, B (hidden), C, T, E (hidden), G, L", QualityBillsExample.items(view));
         view.getModel().setValue("biztype", new DynamicObject("number", "qcpp-006_S"));
-        assertEquals("A+ B+ C+ T+ E+", items(view));
+        assertEquals("A, B, C, T, E", QualityBillsExample.items(view));
     }
 
     @Test
     void noBiztypeGivesTipAndKeepsTheItems() throws Exception {
         FormView view = FormView.open("baddeal", Map.of());
         assertEquals(1, view.getTips().size());
-        assertEquals("", items(view));
+        assertEquals("", QualityBillsExample.items(view));
         view.getModel().setValue("biztype", new DynamicObject("number", "qcpp-001"));
         view.getModel().setValue("biztype", null);
         assertEquals(2, view.getTips().size());
-        assertEquals("A+ B- C+ T+ E- G+ L+", items(view));
+        assertEquals("A, B (hidden), C, T, E (hidden), G, L", QualityBillsExample.items(view));
     }
 
     @Test

@@ -15,9 +15,11 @@ import org.junit.jupiter.api.Test;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.form.FormView;
+import kd.bos.form.field.BasedataEdit;
 import kd.bos.form.field.events.BeforeF7SelectEvent;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
+import kd.qmc.qcpp.example.QualityBillsExample;
 
 /** Job R: the qroute list offers the routes that fit the row's material and the bill's biztype. */
 class RouteListTest {
@@ -47,18 +49,18 @@ class RouteListTest {
         Map<String, Object> header = new HashMap<>();
         header.put("biztype", biztype == null ? null : new DynamicObject("number", biztype));
         FormView view = FormView.open(bill, header);
-        view.getModel().setValue(Bills.MATERIAL_FIELD.get(bill), material, 0);
+        view.getModel().setValue(QualityBillsExample.MATERIAL_FIELD.get(bill), material, 0);
         return view;
     }
 
     private static String offered(String bill, String biztype, DynamicObject material) throws Exception {
-        QFilter filter = Bills.filterOf(Bills.openList(open(bill, biztype, material), "qroute", 0));
+        QFilter filter = QualityBillsExample.filterOf(open(bill, biztype, material).<BasedataEdit>getControl("qroute").openList(0));
         return ROUTES.stream().filter(filter::matches).map(r -> r.getString("number")).collect(Collectors.joining(" "));
     }
 
     @Test
     void routeListOffersTheRoutesThatFitTheMaterialOnEveryBill() throws Exception {
-        for (String bill : Bills.ALL) {
+        for (String bill : QualityBillsExample.BILLS) {
             assertEquals("A100 B42 C1013", offered(bill, "qcpp-005_S", MATERIAL), bill);
         }
     }
@@ -79,10 +81,10 @@ class RouteListTest {
     void noMaterialGivesTipAndKeepsTheListShut() throws Exception {
         for (String bill : List.of("baddeal", "joininspection")) {
             FormView view = open(bill, "qcpp-001", null);
-            BeforeF7SelectEvent evt = Bills.openList(view, "qroute", 0);
+            BeforeF7SelectEvent evt = view.<BasedataEdit>getControl("qroute").openList(0);
             assertEquals(1, view.getTips().size(), bill);
             assertTrue(evt.isCancel(), bill);
-            assertNull(Bills.filterOf(evt), bill);
+            assertNull(QualityBillsExample.filterOf(evt), bill);
         }
     }
 }

@@ -3,9 +3,7 @@ package kd.qmc.qcpp.formplugin;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -14,12 +12,12 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.form.FormView;
 import kd.bos.servicehelper.QueryServiceHelper;
+import kd.qmc.qcpp.example.QualityBillsExample;
 
 /** Jobs P (a picked route fills the row) and M (a material change drops a route that no longer fits). */
 class UrgentPassFormPluginTest {
-    private static final List<String> ROUTE_FIELDS = List.of("operationno", "processseq", "oproperation",
-            "oprworkcenter", "productionworkshop", "operationdesc", "route_procentryid", "srcopentryid");
-    private static final String CLEARED = "null null null null null null null null";
+    private static final String CLEARED = "operationno=null processseq=null oproperation=null oprworkcenter=null "
+            + "productionworkshop=null operationdesc=null route_procentryid=null srcopentryid=null";
     private static final DynamicObject MATERIAL = new DynamicObject("id", 500L);
     private static final DynamicObject ROUTE = new DynamicObject("processtype", "A", "material", MATERIAL,
             "processentry", new DynamicObjectCollection(processEntry("10", "1000", false),
@@ -29,6 +27,12 @@ class UrgentPassFormPluginTest {
         return new DynamicObject("operationno", no, "parent", "seq" + no, "operation", "op" + no, "workcenter", "wc" + no,
                 "productionworkshop", "ws" + no, "operationdesc", "desc" + no, "route_procentryid", "pe" + no,
                 "srcopentryid", "src" + no, "checktype", checktype, "firstcheck", firstcheck);
+    }
+
+    /** The row as the process entry numbered no fills it. */
+    private static String filledFrom(String no) {
+        return String.format("operationno=%1$s processseq=seq%1$s oproperation=op%1$s oprworkcenter=wc%1$s productionworkshop=ws%1$s "
+                + "operationdesc=desc%1$s route_procentryid=pe%1$s srcopentryid=src%1$s", no);
     }
 
     @BeforeAll
@@ -43,22 +47,18 @@ class UrgentPassFormPluginTest {
         return view;
     }
 
-    private static String row(FormView view) {
-        return ROUTE_FIELDS.stream().map(f -> String.valueOf(view.getModel().getValue(f, 0))).collect(Collectors.joining(" "));
-    }
-
     @Test
     void pickedRouteFillsTheRowFromTheFirstEntryThatQualifies() throws Exception {
-        assertEquals("20 seq20 op20 wc20 ws20 desc20 pe20 src20", row(withRoute("qcpp-001", ROUTE)));
-        assertEquals("30 seq30 op30 wc30 ws30 desc30 pe30 src30", row(withRoute("qcpp-003", ROUTE)));
-        assertEquals("20 seq20 op20 wc20 ws20 desc20 pe20 src20", row(withRoute("qcpp-005_S", ROUTE)));
+        assertEquals(filledFrom("20"), QualityBillsExample.rowFields(withRoute("qcpp-001", ROUTE)));
+        assertEquals(filledFrom("30"), QualityBillsExample.rowFields(withRoute("qcpp-003", ROUTE)));
+        assertEquals(filledFrom("20"), QualityBillsExample.rowFields(withRoute("qcpp-005_S", ROUTE)));
     }
 
     @Test
     void clearedRouteClearsTheRow() throws Exception {
         FormView view = withRoute("qcpp-001", ROUTE);
         view.getModel().setValue("qroute", null, 0);
-        assertEquals(CLEARED, row(view));
+        assertEquals(CLEARED, QualityBillsExample.rowFields(view));
     }
 
     /** The route left on the row after its material changes from MATERIAL; a dropped route's fields go with it. */
@@ -66,7 +66,7 @@ class UrgentPassFormPluginTest {
         FormView view = withRoute("qcpp-001", route);
         view.getModel().setValue("materialid", material, 0);
         Object kept = view.getModel().getValue("qroute", 0);
-        assertEquals(kept == null, CLEARED.equals(row(view)));
+        assertEquals(kept == null, CLEARED.equals(QualityBillsExample.rowFields(view)));
         return kept;
     }
 

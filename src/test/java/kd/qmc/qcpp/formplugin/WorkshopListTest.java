@@ -11,7 +11,10 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.FormView;
+import kd.bos.form.field.BasedataEdit;
+import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.org.OrgUnitServiceHelper;
+import kd.qmc.qcpp.example.QualityBillsExample;
 
 /** Job W: the oprworkshop list offers the orgs related to the bill's org. */
 class WorkshopListTest {
@@ -20,22 +23,23 @@ class WorkshopListTest {
         OrgUnitServiceHelper.addRelation("15", "01", 1L, List.of(11L, 12L));
     }
 
+    private static QFilter workshopFilter(String bill, Map<String, Object> header, int row) throws Exception {
+        return QualityBillsExample.filterOf(FormView.open(bill, header).<BasedataEdit>getControl("oprworkshop").openList(row));
+    }
+
     @Test
     void workshopListIsNarrowedToTheRelatedOrgsOnEveryBill() throws Exception {
-        for (String bill : Bills.ALL) {
-            FormView view = FormView.open(bill, Map.of("org", new DynamicObject("id", 1L)));
-            assertEquals("id in [11, 12]", String.valueOf(Bills.filterOf(Bills.openList(view, "oprworkshop", 0))), bill);
+        for (String bill : QualityBillsExample.BILLS) {
+            assertEquals("id in [11, 12]", String.valueOf(workshopFilter(bill, Map.of("org", new DynamicObject("id", 1L)), 0)), bill);
         }
     }
 
     @Test
     void workshopListOpensUnfilteredWithoutRelatedOrgOrgOrRow() throws Exception {
-        for (String bill : Bills.ALL) {
-            FormView related = FormView.open(bill, Map.of("org", new DynamicObject("id", 1L)));
-            assertNull(Bills.filterOf(Bills.openList(related, "oprworkshop", -1)), bill);
-            FormView unrelated = FormView.open(bill, Map.of("org", new DynamicObject("id", 2L)));
-            assertNull(Bills.filterOf(Bills.openList(unrelated, "oprworkshop", 0)), bill);
-            assertNull(Bills.filterOf(Bills.openList(FormView.open(bill, Map.of()), "oprworkshop", 0)), bill);
+        for (String bill : QualityBillsExample.BILLS) {
+            assertNull(workshopFilter(bill, Map.of("org", new DynamicObject("id", 1L)), -1), bill);
+            assertNull(workshopFilter(bill, Map.of("org", new DynamicObject("id", 2L)), 0), bill);
+            assertNull(workshopFilter(bill, Map.of(), 0), bill);
         }
     }
 }

@@ -35,7 +35,7 @@ class WorkshopListTest {
     }
 
     @Test
-    void workshopListOpensUnfilteredWithoutRelatedOrgOrgOrRow() throws Exception {
+    void workshopListOpensUnfilteredWithoutRowOrgOrRelatedOrg() throws Exception {
         for (String bill : QualityBillsExample.BILLS) {
             assertNull(workshopFilter(bill, Map.of("org", new DynamicObject("id", 1L)), -1), bill);
             assertNull(workshopFilter(bill, Map.of("org", new DynamicObject("id", 2L)), 0), bill);

@@ -42,9 +42,4 @@ public class DynamicObject {
     public Object getPkValue() {
         return get("id");
     }
-
-    @Override
-    public String toString() {
-        return values.toString();
-    }
 }

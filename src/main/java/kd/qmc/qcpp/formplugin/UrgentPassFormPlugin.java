@@ -4,8 +4,8 @@
  * clears a row's qroute when a changed material no longer fits that route. propertyChanged drives
  * both reactions for each ChangeData using its row index, so every row is handled on its own. A
  * route change picks one process entry of the route according to the biztype number and writes
- * that entry's operation, workcenter, workshop and description values. Clearing the route clears
- * those same fields.
+ * that entry's operation, workcenter, workshop and description values. Clearing the route, or a
+ * route with no such entry, clears those same fields.
  */
 package kd.qmc.qcpp.formplugin;
 
@@ -156,7 +156,12 @@ public class UrgentPassFormPlugin extends AbstractBillPlugIn implements BeforeF7
             }).collect(Collectors.toList());
             // The first qualifying entry in route order supplies the values. For example, with a
             // first entry that only has firstcheck set and a second whose checktype is 1013,
-            // biztype qcpp-001 uses the second entry while qcpp-003 uses the first.
+            // biztype qcpp-001 uses the second entry while qcpp-003 uses the first. With no qualifying
+            // entry the row is cleared as for an emptied route.
+            if (processList.isEmpty()) {
+                this.qrouteChange(null, rowIndex);
+                return;
+            }
             DynamicObject process = processList.get(0);
             // 工序、工序序列、制程、工作中心
             this.getModel().setValue("operationno", process.get("operationno"), rowIndex);

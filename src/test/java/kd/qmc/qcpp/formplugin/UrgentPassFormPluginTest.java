@@ -55,9 +55,13 @@ class UrgentPassFormPluginTest {
     }
 
     @Test
-    void clearedRouteClearsTheRow() throws Exception {
+    void clearedRouteOrOneWithNoQualifyingEntryClearsTheRow() throws Exception {
         FormView view = withRoute("qcpp-001", ROUTE);
         view.getModel().setValue("qroute", null, 0);
+        assertEquals(CLEARED, QualityBillsExample.rowFields(view));
+        view = withRoute("qcpp-003", ROUTE);
+        view.getModel().setValue("qroute", new DynamicObject("processtype", "C", "processentry",
+                new DynamicObjectCollection(processEntry("10", "1013", false))), 0);
         assertEquals(CLEARED, QualityBillsExample.rowFields(view));
     }
 

@@ -44,7 +44,7 @@ public class QualityBillsExample {
         DynamicObject qcpp001 = new DynamicObject("id", 1L, "number", "qcpp-001");
         DynamicObject qcpp005 = new DynamicObject("id", 5L, "number", "qcpp-005_S");
 
-        // W and R on every bill: row 0 holds MAT01, row 1 no material.
+        // The oprworkshop and qroute lists on every bill: row 0 holds MAT01, row 1 no material.
         for (String bill : BILLS) {
             FormView view = FormView.open(bill, Map.of("org", org, "biztype", qcpp001));
             view.getModel().setValue(MATERIAL_FIELD.get(bill), material, 0);
@@ -56,7 +56,7 @@ public class QualityBillsExample {
             System.out.println(bill + ": qroute list on a row with no material: tip " + view.getTips() + ", list shut: " + noMaterial.isCancel());
         }
 
-        // H and S on the bad product disposal bill.
+        // The handmethed combo and the save mapping on the bad product disposal bill.
         FormView badDeal = FormView.open("baddeal", Map.of("org", org, "biztype", qcpp005));
         System.out.println("baddeal: handmethed after open with qcpp-005_S: " + items(badDeal));
         badDeal.getModel().setValue("biztype", qcpp001);
@@ -70,7 +70,7 @@ public class QualityBillsExample {
                     + ", page cache " + badDeal.getPageCache().get(KEY));
         }
 
-        // P and M on the urgent release bill.
+        // A picked route and a material change on the urgent release bill.
         FormView urgentPass = FormView.open("urgentpass", Map.of("org", org, "biztype", qcpp001));
         urgentPass.getModel().setValue("materialid", material, 0);
         urgentPass.getModel().setValue("qroute", routes.get(0), 0);

@@ -13,7 +13,7 @@ import kd.bos.form.FormView;
 import kd.bos.form.operate.FormOperate;
 import kd.qmc.qcpp.example.QualityBillsExample;
 
-/** Jobs H (the handmethed items follow the biztype) and S (save carries the cached mapping). */
+/** The handmethed items follow the biztype, and save carries the cached mapping. */
 class BadDealBillManuPluginTest {
     private static final String KEY = "billIdNewSeqSaveSeqMap";
 

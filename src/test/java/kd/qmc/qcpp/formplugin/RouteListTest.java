@@ -21,7 +21,7 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.qmc.qcpp.example.QualityBillsExample;
 
-/** Job R: the qroute list offers the routes that fit the row's material and the bill's biztype. */
+/** The qroute list offers the routes that fit the row's material and the bill's biztype. */
 class RouteListTest {
     private static final DynamicObject MATERIAL = new DynamicObject("id", 100L);
     private static final DynamicObject FIRSTCHECK = new DynamicObject("firstcheck", true);

@@ -14,7 +14,7 @@ import kd.bos.form.FormView;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.qmc.qcpp.example.QualityBillsExample;
 
-/** Jobs P (a picked route fills the row) and M (a material change drops a route that no longer fits). */
+/** A picked route fills the row, and a material change drops a route that no longer fits. */
 class UrgentPassFormPluginTest {
     private static final String CLEARED = "operationno=null processseq=null oproperation=null oprworkcenter=null "
             + "productionworkshop=null operationdesc=null route_procentryid=null srcopentryid=null";

@@ -16,7 +16,7 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.org.OrgUnitServiceHelper;
 import kd.qmc.qcpp.example.QualityBillsExample;
 
-/** Job W: the oprworkshop list offers the orgs related to the bill's org. */
+/** The oprworkshop list offers the orgs related to the bill's org. */
 class WorkshopListTest {
     @BeforeAll
     static void relateOrgs() {

@@ -23,7 +23,6 @@ import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.entity.datamodel.events.ChangeData;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.entity.operate.result.OperationResult;
-import kd.bos.form.FormShowParameter;
 import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.field.BasedataEdit;
@@ -56,12 +55,12 @@ public class BadDealBillManuPlugin extends AbstractBillPlugIn implements BeforeF
     @Override
     public void registerListener(EventObject e) {
         super.registerListener(e);
-        BasedataEdit oprworkshop = (BasedataEdit) this.getView().getControl("oprworkshop");
+        BasedataEdit oprworkshop = this.getView().getControl("oprworkshop");
         if (oprworkshop != null) {
             oprworkshop.addBeforeF7SelectListener(this);
         }
 
-        BasedataEdit qroute = (BasedataEdit) this.getView().getControl("qroute");
+        BasedataEdit qroute = this.getView().getControl("qroute");
         if (qroute != null)
             qroute.addBeforeF7SelectListener(this);
     }
@@ -130,8 +129,7 @@ public class BadDealBillManuPlugin extends AbstractBillPlugIn implements BeforeF
         // receives the filter and is set back, and the parameter is put back on the event before
         // the list opens.
         if (null != qfilter) {
-            FormShowParameter fsp = evt.getFormShowParameter();
-            ListShowParameter lsp = (ListShowParameter) fsp;
+            ListShowParameter lsp = (ListShowParameter) evt.getFormShowParameter();
             ListFilterParameter lfp = lsp.getListFilterParameter();
             lfp.setFilter(qfilter);
             lsp.setListFilterParameter(lfp);
@@ -173,7 +171,7 @@ public class BadDealBillManuPlugin extends AbstractBillPlugIn implements BeforeF
             return;
         }
         String number = ((DynamicObject) newValue).get("number").toString();
-        ComboEdit comboEdit = (ComboEdit) this.getControl("handmethed");
+        ComboEdit comboEdit = this.getControl("handmethed");
         List<ComboItem> data = new ArrayList<>();
         // Items A, B, C, T and E are always built, and for biztype numbers qcpp-005_S and
         // qcpp-006_S all five stay visible.

@@ -14,7 +14,6 @@ import kd.bos.bill.AbstractBillPlugIn;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.utils.StringUtils;
-import kd.bos.form.FormShowParameter;
 import kd.bos.form.field.BasedataEdit;
 import kd.bos.form.field.events.BeforeF7SelectEvent;
 import kd.bos.form.field.events.BeforeF7SelectListener;
@@ -35,11 +34,11 @@ public class InSpecApplyBillManuPlugin extends AbstractBillPlugIn implements Bef
 	@Override
 	public void registerListener(EventObject e) {
 		super.registerListener(e);
-		BasedataEdit oprworkshop = (BasedataEdit)this.getView().getControl("oprworkshop");
+		BasedataEdit oprworkshop = this.getView().getControl("oprworkshop");
 		if (oprworkshop != null) {
 			oprworkshop.addBeforeF7SelectListener(this);
 		}
-		BasedataEdit qroute = (BasedataEdit)this.getView().getControl("qroute");
+		BasedataEdit qroute = this.getView().getControl("qroute");
 		if (qroute != null)
 			qroute.addBeforeF7SelectListener(this);
 	}
@@ -69,8 +68,7 @@ public class InSpecApplyBillManuPlugin extends AbstractBillPlugIn implements Bef
 				break;
 		}
 		if (null != qfilter) {
-			FormShowParameter fsp = evt.getFormShowParameter();
-			ListShowParameter lsp = (ListShowParameter) fsp;
+			ListShowParameter lsp = (ListShowParameter) evt.getFormShowParameter();
 			ListFilterParameter lfp = lsp.getListFilterParameter();
 			// The filter goes onto the list's existing filter parameter, which is then set back so
 			// the opened list uses it.

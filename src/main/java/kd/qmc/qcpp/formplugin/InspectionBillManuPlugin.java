@@ -14,7 +14,6 @@ import kd.bos.bill.AbstractBillPlugIn;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.utils.StringUtils;
-import kd.bos.form.FormShowParameter;
 import kd.bos.form.field.BasedataEdit;
 import kd.bos.form.field.events.BeforeF7SelectEvent;
 import kd.bos.form.field.events.BeforeF7SelectListener;
@@ -38,13 +37,13 @@ public class InspectionBillManuPlugin extends AbstractBillPlugIn implements Befo
 	public void registerListener(EventObject e) {
 		super.registerListener(e);
 		// 车间
-		BasedataEdit oprworkshop = (BasedataEdit)this.getView().getControl("oprworkshop");
+		BasedataEdit oprworkshop = this.getView().getControl("oprworkshop");
 		// 对车间进行注册
 		if (oprworkshop != null) {
 			oprworkshop.addBeforeF7SelectListener(this);
 		}
 		// 工艺路线
-		BasedataEdit qroute = (BasedataEdit)this.getView().getControl("qroute");
+		BasedataEdit qroute = this.getView().getControl("qroute");
 		// 对工艺路线进行注册
 		if (qroute != null)
 			qroute.addBeforeF7SelectListener(this);
@@ -80,8 +79,7 @@ public class InspectionBillManuPlugin extends AbstractBillPlugIn implements Befo
 				break;
 		}
 		if (null != qfilter) {
-			FormShowParameter fsp = evt.getFormShowParameter();
-			ListShowParameter lsp = (ListShowParameter) fsp;
+			ListShowParameter lsp = (ListShowParameter) evt.getFormShowParameter();
 			ListFilterParameter lfp = lsp.getListFilterParameter();
 			lfp.setFilter(qfilter);
 			lsp.setListFilterParameter(lfp);

@@ -22,7 +22,6 @@ import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.datamodel.events.ChangeData;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
-import kd.bos.form.FormShowParameter;
 import kd.bos.form.field.BasedataEdit;
 import kd.bos.form.field.events.BeforeF7SelectEvent;
 import kd.bos.form.field.events.BeforeF7SelectListener;
@@ -49,7 +48,7 @@ public class UrgentPassFormPlugin extends AbstractBillPlugIn implements BeforeF7
         this.addItemClickListeners("qroute");
 
         // 过滤字段监听
-        BasedataEdit qrouteEdit = (BasedataEdit) this.getView().getControl("qroute");
+        BasedataEdit qrouteEdit = this.getView().getControl("qroute");
         // The F7 listener is added only when the control exists on the layout, and the same holds
         // for oprworkshop below.
         if (qrouteEdit != null) {
@@ -57,7 +56,7 @@ public class UrgentPassFormPlugin extends AbstractBillPlugIn implements BeforeF7
         }
 
         // 车间
-        BasedataEdit oprworkshop = (BasedataEdit) this.getView().getControl("oprworkshop");
+        BasedataEdit oprworkshop = this.getView().getControl("oprworkshop");
         // 对车间进行注册
         if (oprworkshop != null) {
             oprworkshop.addBeforeF7SelectListener(this);
@@ -89,8 +88,7 @@ public class UrgentPassFormPlugin extends AbstractBillPlugIn implements BeforeF7
         // A non-null filter replaces the filter on the list's filter parameter before the
         // selection list opens.
         if (null != qfilter) {
-            FormShowParameter fsp = evt.getFormShowParameter();
-            ListShowParameter lsp = (ListShowParameter) fsp;
+            ListShowParameter lsp = (ListShowParameter) evt.getFormShowParameter();
             ListFilterParameter lfp = lsp.getListFilterParameter();
             lfp.setFilter(qfilter);
             lsp.setListFilterParameter(lfp);
@@ -108,7 +106,6 @@ public class UrgentPassFormPlugin extends AbstractBillPlugIn implements BeforeF7
         for (ChangeData changeData : valueSet) {
             // 值改变后字段新值
             Object newValue = changeData.getNewValue();
-            changeData.getOldValue();
             // 值改变时的行索引
             int rowIndex = changeData.getRowIndex();
             // A materialid change may clear the row's qroute, and a qroute change copies or clears
@@ -211,7 +208,7 @@ public class UrgentPassFormPlugin extends AbstractBillPlugIn implements BeforeF7
      */
     private void matChangeDealRoute(Object newMat, int row) {
         IDataModel model = this.getModel();
-        BasedataEdit qrControl = (BasedataEdit) this.getView().getControl("qroute");
+        BasedataEdit qrControl = this.getView().getControl("qroute");
         // Nothing happens when the new material is null, when the qroute control is absent, or
         // when the row has no route yet.
         if (newMat != null && qrControl != null) {
@@ -248,7 +245,6 @@ public class UrgentPassFormPlugin extends AbstractBillPlugIn implements BeforeF7
             // 清空value
             model.setValue("qroute", null, row);
         } // endif
-        return;
     }
 
 

@@ -262,11 +262,11 @@ public class UrgentPassFormPlugin extends AbstractBillPlugIn implements BeforeF7
                         {new QFilter("masterid", "=", Long.parseLong(mat.getPkValue().toString()))});
         // Reads the bd_materialmftinfo rows whose masterid equals the material's primary key, and
         // collects each mftcontrolentry.materialcontrol.id as a string, one per control entry.
-        List<String> collect = materialmftinfo.stream().map(e -> e.get("mftcontrolentry.materialcontrol.id").toString())
+        List<String> materialControlIds = materialmftinfo.stream().map(e -> e.get("mftcontrolentry.materialcontrol.id").toString())
                 .collect(Collectors.toList());
         // The group matches when its primary key string is among the collected ids. For example,
         // ids ["11", "42"] with group key 42 return true, and no rows return false.
-        return !collect.isEmpty() && collect.contains(materialControlGroup.getPkValue().toString());
+        return !materialControlIds.isEmpty() && materialControlIds.contains(materialControlGroup.getPkValue().toString());
     }
 
     /**

@@ -54,7 +54,7 @@ public class DataModel implements IDataModel {
         }
         Object oldValue = (row < 0 ? header : rows.get(row)).put(name, value);
         if (!Objects.equals(oldValue, value)) {
-            plugIn.propertyChanged(new PropertyChangedArgs(getProperty(name), new ChangeData(row, value, oldValue)));
+            plugIn.propertyChanged(new PropertyChangedArgs(getProperty(name), new ChangeData(row, value)));
         }
     }
 

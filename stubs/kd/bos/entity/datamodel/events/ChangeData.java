@@ -4,12 +4,10 @@ package kd.bos.entity.datamodel.events;
 public class ChangeData {
     private final int rowIndex;
     private final Object newValue;
-    private final Object oldValue;
 
-    public ChangeData(int rowIndex, Object newValue, Object oldValue) {
+    public ChangeData(int rowIndex, Object newValue) {
         this.rowIndex = rowIndex;
         this.newValue = newValue;
-        this.oldValue = oldValue;
     }
 
     public int getRowIndex() {
@@ -18,9 +16,5 @@ public class ChangeData {
 
     public Object getNewValue() {
         return newValue;
-    }
-
-    public Object getOldValue() {
-        return oldValue;
     }
 }
